@@ -6,6 +6,7 @@ import android.nfc.NdefRecord;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.TreeMap;
 
 class Utils extends LuaUtils {
     static String tnfToString(int tnf) {
@@ -92,14 +93,13 @@ class Utils extends LuaUtils {
     }
     
     /**
-     * Each value must be a Hashtable with String keys. Records appear in the order
-     * Hashtable.values() returns them, which is not key order.
+     * Each value must be a Hashtable with String keys. Records appear in ascending key order.
      */
     @SuppressWarnings("unchecked")
     static NdefMessage hashtableToNdefMessage(Hashtable<Object, Object> records) {
         ArrayList<NdefRecord> nra = new ArrayList<>();
         
-        for (Object record: records.values()) {
+        for (Object record: new TreeMap<>(records).values()) {
             Hashtable<String, Object> r = (Hashtable<String, Object>) record;
             
             short tnf = NdefRecord.TNF_UNKNOWN;

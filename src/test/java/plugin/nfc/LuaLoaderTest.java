@@ -122,6 +122,19 @@ public class LuaLoaderTest {
     }
 
     @Test
+    public void encodeKeepsTheRecordOrder() {
+        Hashtable<Object, Object> records = new Hashtable<>();
+        for (String word : new String[] { "one", "two", "three" }) {
+            records.put(records.size() + 1, table("tnf", "well known", "type", "text", "payload", bytes("\u0002en" + word)));
+        }
+        Hashtable<Object, Object> decoded = decode(encode(records));
+
+        assertEquals("one", ((Hashtable<?, ?>) decoded.get(1)).get("text"));
+        assertEquals("two", ((Hashtable<?, ?>) decoded.get(2)).get("text"));
+        assertEquals("three", ((Hashtable<?, ?>) decoded.get(3)).get("text"));
+    }
+
+    @Test
     public void anEmptyTableOrAMalformedMessageGivesNil() {
         assertNull(encode(table()));
         assertNull(decode(new byte[] { (byte) 0xD1, 1, 9, 'T' }));
