@@ -127,7 +127,7 @@ abstract class NdefPayloadParser {
             } else if (Arrays.equals(type, NdefRecord.RTD_URI)) {
                 // Only the first non-empty URI record is kept.
                 if (url == null && data.length > 0) {
-                    url = UriPrefixes.get(data[0]);
+                    url = UriPrefixes.getOrDefault(data[0], "");
                     url += new String(data, 1, data.length - 1, StandardCharsets.UTF_8);
                 }
             }
@@ -178,7 +178,7 @@ abstract class NdefPayloadParser {
         if (payload.length == 0) {
             return;
         }
-        result.put("uri", UriPrefixes.get(payload[0]) + new String(payload, 1, payload.length - 1, StandardCharsets.UTF_8));
+        result.put("uri", UriPrefixes.getOrDefault(payload[0], "") + new String(payload, 1, payload.length - 1, StandardCharsets.UTF_8));
     }
     
     /**

@@ -94,6 +94,8 @@ public class LuaLoaderTest {
 
         assertEquals("uri", record.get("type"));
         assertEquals("https://example.com", record.get("uri"));
+        // A reserved identifier code adds no prefix.
+        assertEquals("example.com", decodeOne(wellKnown(NdefRecord.RTD_URI, "\u0024example.com")).get("uri"));
     }
 
     @Test
@@ -119,6 +121,9 @@ public class LuaLoaderTest {
         assertEquals("http://shop.test", record.get("uri"));
         assertEquals("save for later", record.get("action"));
         assertEquals("text/html", record.get("mimeType"));
+
+        byte[] reserved = new NdefMessage(wellKnown(NdefRecord.RTD_URI, "\u0024shop.test")).toByteArray();
+        assertEquals("shop.test", decodeOne(new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_SMART_POSTER, NONE, reserved)).get("uri"));
     }
 
     @Test
