@@ -174,7 +174,7 @@ abstract class NdefPayloadParser {
     /**
      * An empty payload adds nothing.
      */
-    private static void parseWllKnownUri(Hashtable<Object, Object> result, byte[] payload) {
+    private static void parseWellKnownUri(Hashtable<Object, Object> result, byte[] payload) {
         if (payload.length == 0) {
             return;
         }
@@ -202,7 +202,7 @@ abstract class NdefPayloadParser {
             } else if (Arrays.equals(type, NdefRecord.RTD_TEXT)) {
                 parseText(result, payload);
             } else if (Arrays.equals(type, NdefRecord.RTD_URI)) {
-                parseWllKnownUri(result, payload);
+                parseWellKnownUri(result, payload);
             }
         } else if (tnf == NdefRecord.TNF_ABSOLUTE_URI) {
             parseAbsoluteUri(result, payload);
