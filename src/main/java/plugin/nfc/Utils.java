@@ -97,7 +97,7 @@ class Utils extends LuaUtils {
      */
     @SuppressWarnings("unchecked")
     static NdefMessage hashtableToNdefMessage(Hashtable<Object, Object> records) {
-        ArrayList<NdefRecord> nra = new ArrayList<>();
+        ArrayList<NdefRecord> ndefRecords = new ArrayList<>();
         
         for (Object record: new TreeMap<>(records).values()) {
             Hashtable<String, Object> r = (Hashtable<String, Object>) record;
@@ -127,13 +127,12 @@ class Utils extends LuaUtils {
             
             // The NdefRecord constructor rejects invalid tnf, type, id and payload combinations
             // with an IllegalArgumentException, which is not caught here.
-            nra.add(new NdefRecord(tnf, type, id, payload));
+            ndefRecords.add(new NdefRecord(tnf, type, id, payload));
         }
         
         // An empty input table gives null rather than an empty message.
-        if (nra.size() > 0) {
-            NdefMessage msg = new NdefMessage(nra.toArray(new NdefRecord[0]));
-            return msg;
+        if (ndefRecords.size() > 0) {
+            return new NdefMessage(ndefRecords.toArray(new NdefRecord[0]));
         }
         return null;
     }
