@@ -104,8 +104,7 @@ abstract class NdefPayloadParser {
         int titlesIndex = 1;
         Hashtable<Integer, Object> titles = new Hashtable<>();
 
-        NdefRecord[] records = msg.getRecords();
-        for (NdefRecord record : records) {
+        for (NdefRecord record : msg.getRecords()) {
             byte[] type = record.getType();
             byte[] data = record.getPayload();
             
@@ -154,7 +153,7 @@ abstract class NdefPayloadParser {
             return;
         }
         // Status byte: bit 7 selects UTF-16, the low six bits hold the language code length
-        String textEncoding = ((payload[0] & 0200) == 0) ? "UTF-8" : "UTF-16";
+        String textEncoding = ((payload[0] & 0x80) == 0) ? "UTF-8" : "UTF-16";
         result.put("encoding", textEncoding);
 
         int languageCodeLength = payload[0] & 0x3F;
